@@ -1,0 +1,32 @@
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Stand-in for Bukkit's PluginManager: hands an event to each @EventHandler method whose
+ * parameter takes it.
+ */
+public class PluginManager
+{
+  private final List<Listener> listeners = new ArrayList<Listener>();
+
+  public void registerEvents(Listener listener, JavaPlugin plugin){
+    listeners.add(listener);
+  }
+
+  public void callEvent(Object event) throws Exception {
+    for(Listener listener : listeners){
+      for(Method method : listener.getClass().getMethods()){
+        if(method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)){
+          method.invoke(listener, event);
+        }
+      }
+    }
+  }
+}
