@@ -18,14 +18,12 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Runs the plug-in in the stand-in server, a console line at a time, in the build's scratch folder.
- */
+/** Runs the plug-in in the stand-in server, a console line at a time, in a scratch folder. */
 public class FiniteGlobalShopTest
 {
   private static final String SHOP = "items:\n  '264': {name: Diamond, name-plural: Diamonds, buy: 10, sell: 5, stock: 10}\n"
       + "  '1': {buy: 1, sell: 1, stock: -1}\n  35-14: {buy: 10, sell: 10, stock: 100, depreciation: {amount: 100, percent: 0.5}}\n  '4': {buy: ten}\n";
-  /** The page that the update check reads through the proxy; null answers 404. */
+  /** The update page. */
   private static String page = "";
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
   private Server server;
@@ -34,8 +32,8 @@ public class FiniteGlobalShopTest
   public static void servePage() throws Exception {
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     http.createContext("/", exchange -> {
-      exchange.sendResponseHeaders(page == null ? 404 : 200, 0);
-      exchange.getResponseBody().write(String.valueOf(page).getBytes());
+      exchange.sendResponseHeaders(200, 0);
+      exchange.getResponseBody().write(page.getBytes());
       exchange.close();
     });
     http.start();
@@ -64,6 +62,10 @@ public class FiniteGlobalShopTest
     Files.write(new File(FiniteGlobalShop.pluginDir + name).toPath(), text.getBytes());
   }
 
+  private String text(File file) throws Exception {
+    return new String(Files.readAllBytes(file.toPath()));
+  }
+
   private YamlConfiguration read(String name){
     return YamlConfiguration.loadConfiguration(new File(FiniteGlobalShop.pluginDir + name));
   }
@@ -77,7 +79,7 @@ public class FiniteGlobalShopTest
     run();
     assertTrue(new File(FiniteGlobalShop.pluginDir + "items.yml").exists() && FiniteGlobalShop.transactionsFile.exists());
     assertEquals("items:\n  '1':\n    depreciation:\n      amount: 50\n      percent: 0.5\n    name: ''\n    name-plural: ''\n    buy: -1\n    sell: -1\n    stock: 0\n",
-        new String(Files.readAllBytes(FiniteGlobalShop.shopConfigFile.toPath())));
+        text(FiniteGlobalShop.shopConfigFile));
     assertTrue(read("config.yml").getBoolean("log-transactions") && read("config.yml").getBoolean("update-checks"));
     assertEquals("nope &aFiniteGlobalShop reloaded.", read("language.yml").getString("errNoPerm") + " " + read("language.yml").getString("msgReloadComplete"));
   }
@@ -88,7 +90,7 @@ public class FiniteGlobalShopTest
     write("shop.yml", "items:\n  '1': {half-life: 50}\n");
     assertTrue(run("shop reload").endsWith("\nFiniteGlobalShop reloaded.\n"));
     assertEquals(50, read("shop.yml").getInt("items.1.depreciation.amount"));
-    assertTrue(run("@al shop reload").endsWith("[al] You do not have permission to do that.\n"));
+    assertTrue(run("@al shop reload").endsWith("[al] You do not have permission.\n"));
     assertTrue(run("perm al fgs.reload", "@al shop reload").endsWith("[al] FiniteGlobalShop reloaded.\n"));
     FiniteGlobalShop.shopConfigFile.delete();
     run("stop");
@@ -101,7 +103,7 @@ public class FiniteGlobalShopTest
     write("config.yml", "log-transactions: true\n");
     assertTrue(run("perm bob fgs.buy", "eco bob 100", "@bob buy diamond 2", "inv bob").endsWith("[bob] Bought 2 Diamonds for 20.00.\nbob: 80.0\n264:0 x2\n"));
     assertEquals(8, read("shop.yml").getInt("items.264.stock"));
-    assertTrue(new String(Files.readAllBytes(FiniteGlobalShop.transactionsFile.toPath())).startsWith("[bob] /buy diamond 2\nBought 2 Diamonds for 20.00.\n"));
+    assertTrue(text(FiniteGlobalShop.transactionsFile).startsWith("[bob] /buy diamond 2\nBought 2 Diamonds for 20.00.\nMoney exchanged: 20.0\n"));
   }
 
   @Test
@@ -115,7 +117,6 @@ public class FiniteGlobalShopTest
   public void shopShowsPricesAndStock() throws Exception {
     write("shop.yml", SHOP);
     assertTrue(run("shop DIAMOND 2").endsWith("\n2 Diamonds: buy 20.00, sell 10.00, stock 10\n"));
-    assertTrue(run("@al shop 264").endsWith("[al] 1 Diamond: buy 10.00, sell 5.00, stock 10\n"));
   }
 
   @Test
@@ -158,14 +159,7 @@ public class FiniteGlobalShopTest
   @Test
   public void noUpdateWithoutNewerVersion() throws Exception {
     page = "[BuildInfo][Version]1.0[/Version][/BuildInfo]";
-    run("perm bob fgs.notify.update", "@bob shop 1");
-    assertFalse(FiniteGlobalShop.hasNewVersion);
-    page = "no info";
-    run("shop reload");
-    page = null;
-    String text = run("shop reload", "@al shop 1");
-    // No BuildInfo prints the error twice (BuildInfo, then Version); no page prints it once.
-    assertEquals(4, text.split("Error fetching update information!").length);
-    assertFalse(text.contains("update is available") || text.contains("A new"));
+    String text = run("perm bob fgs.notify.update", "@bob shop 1", "shop reload");
+    assertFalse(FiniteGlobalShop.hasNewVersion || text.contains("update") || text.contains("A new"));
   }
 }

@@ -5,9 +5,7 @@ import java.util.Collection;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's static access to the server: answers from the stand-in Server.
- */
+/** Stand-in for Bukkit's static access to the server: answers from the stand-in Server. */
 public final class Bukkit
 {
   static Server server;

@@ -1,8 +1,6 @@
 package org.bukkit;
 
-/**
- * Stand-in for Bukkit's ChatColor: only stripColor.
- */
+/** Stand-in for Bukkit's ChatColor: only stripColor. */
 public final class ChatColor
 {
   public static String stripColor(String text){

@@ -1,8 +1,6 @@
 package org.bukkit.command;
 
-/**
- * Stand-in for Bukkit's Command: a command named in plugin.yml.
- */
+/** Stand-in for Bukkit's Command: a command named in plugin.yml. */
 public class Command
 {
   private final String label;

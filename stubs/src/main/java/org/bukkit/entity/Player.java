@@ -4,9 +4,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
-/**
- * Stand-in for Bukkit's Player: a name, an inventory, and messages printed as [NAME] text.
- */
+/** Stand-in for Bukkit's Player: a name, an inventory, and messages printed as [NAME] text. */
 public class Player implements CommandSender
 {
   private final String name;

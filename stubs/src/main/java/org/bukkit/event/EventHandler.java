@@ -5,9 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Stand-in for Bukkit's EventHandler: marks a Listener method that takes an event.
- */
+/** Stand-in for Bukkit's EventHandler: marks a Listener method that takes an event. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler

@@ -1,8 +1,6 @@
 package org.bukkit.inventory;
 
-/**
- * Stand-in for Bukkit's ItemStack: an item id, its data value and an amount.
- */
+/** Stand-in for Bukkit's ItemStack: an item id, its data value and an amount. */
 public class ItemStack
 {
   private final int type;

@@ -2,9 +2,7 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for Bukkit's PlayerInventory: 36 slots that hold stacks of up to 64.
- */
+/** Stand-in for Bukkit's PlayerInventory: 36 slots that hold stacks of up to 64. */
 public class PlayerInventory
 {
   private final ItemStack[] slots = new ItemStack[36];
@@ -13,20 +11,17 @@ public class PlayerInventory
     return slots;
   }
 
-  /**
-   * Returns what did not fit, by the index of the item given.
-   */
   public HashMap<Integer, ItemStack> addItem(ItemStack... items){
     return change(items, 1);
   }
 
-  /**
-   * Returns what was not there to take, by the index of the item given.
-   */
   public HashMap<Integer, ItemStack> removeItem(ItemStack... items){
     return change(items, -1);
   }
 
+  /**
+   * Returns what did not fit or was not there, by the index of the item given.
+   */
   private HashMap<Integer, ItemStack> change(ItemStack[] items, int sign){
     HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
     for(int i = 0; i < items.length; i++){

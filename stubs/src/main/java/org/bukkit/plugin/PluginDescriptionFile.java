@@ -4,9 +4,7 @@ import java.io.InputStream;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 
-/**
- * Stand-in for Bukkit's PluginDescriptionFile: the name and version from plugin.yml.
- */
+/** Stand-in for Bukkit's PluginDescriptionFile: the name and version from plugin.yml. */
 public class PluginDescriptionFile
 {
   private final YamlConfiguration yaml;

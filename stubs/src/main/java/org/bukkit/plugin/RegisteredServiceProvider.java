@@ -1,8 +1,6 @@
 package org.bukkit.plugin;
 
-/**
- * Stand-in for Bukkit's RegisteredServiceProvider: the provider of a service.
- */
+/** Stand-in for Bukkit's RegisteredServiceProvider: the provider of a service. */
 public class RegisteredServiceProvider<T>
 {
   private final T provider;

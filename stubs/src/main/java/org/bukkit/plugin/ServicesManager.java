@@ -3,9 +3,7 @@ package org.bukkit.plugin;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Bukkit's ServicesManager: one provider for each service class.
- */
+/** Stand-in for Bukkit's ServicesManager: one provider for each service class. */
 public class ServicesManager
 {
   private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<Class<?>, RegisteredServiceProvider<?>>();

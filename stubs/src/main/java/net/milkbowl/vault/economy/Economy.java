@@ -3,9 +3,7 @@ package net.milkbowl.vault.economy;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Vault's Economy as an economy plugin provides it: balances by player name, in memory.
- */
+/** Stand-in for Vault's Economy as an economy plugin provides it: balances by player name, in memory. */
 public class Economy
 {
   private final Map<String, Double> balances = new HashMap<String, Double>();

@@ -5,9 +5,7 @@ import java.util.Set;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Vault's Permission as a permissions plugin provides it: nodes granted by player name.
- */
+/** Stand-in for Vault's Permission as a permissions plugin provides it: nodes granted by player name. */
 public class Permission
 {
   private final Set<String> grants = new HashSet<String>();

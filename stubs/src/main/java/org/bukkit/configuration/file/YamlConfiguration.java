@@ -10,9 +10,7 @@ import java.util.Set;
 import org.bspfsystems.yamlconfiguration.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 
-/**
- * Stand-in for Bukkit's YamlConfiguration: hands every call on to org.bspfsystems' YamlConfiguration.
- */
+/** Stand-in for Bukkit's YamlConfiguration: hands every call on to org.bspfsystems' YamlConfiguration. */
 public class YamlConfiguration
 {
   private final org.bspfsystems.yamlconfiguration.file.YamlConfiguration yaml;

@@ -2,9 +2,7 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's PlayerJoinEvent: a player came online.
- */
+/** Stand-in for Bukkit's PlayerJoinEvent: a player came online. */
 public class PlayerJoinEvent
 {
   private final Player player;
