@@ -51,6 +51,7 @@ public class FiniteGlobalShop extends JavaPlugin
    * Plain static copy of the config flag, read by Methods.logTransaction on every transaction.
    */
   public static boolean      logTransactions   = false;
+  public static boolean      shopConfigBroken  = false;
 
   public static Permission   permission        = null;
   public static Economy      economy           = null;
@@ -74,6 +75,7 @@ public class FiniteGlobalShop extends JavaPlugin
 
   @Override
   public void onDisable() {
+    if(shopConfigBroken){return;}
     try{
       shopConfig.save(shopConfigFile);
     } catch (IOException e){
@@ -113,7 +115,7 @@ public class FiniteGlobalShop extends JavaPlugin
     // Add missing keys from the bundled defaults to the config files and keep them in memory.
     config     = Methods.copyNewConfigKeys(YamlConfiguration.loadConfiguration(this.getResource("config.yml")), YamlConfiguration.loadConfiguration(configFile));
     // This reloads the shop file read by loadShopConfig, so keys filled in there are already on
-    // disk. Keys added from defaults here are written on the next saveShopConfig or on disable.
+    // disk. Keys added from defaults here are written on the next save.
     shopConfig = Methods.copyNewConfigKeys(YamlConfiguration.loadConfiguration(this.getResource("shop.yml")), YamlConfiguration.loadConfiguration(shopConfigFile));
     langConfig = Methods.copyNewConfigKeys(YamlConfiguration.loadConfiguration(this.getResource("language.yml")), YamlConfiguration.loadConfiguration(langConfigFile));
     
@@ -154,9 +156,9 @@ public class FiniteGlobalShop extends JavaPlugin
   public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 
     if(cmd.getLabel().equalsIgnoreCase("shop") && args.length == 1 && args[0].equalsIgnoreCase("reload")){ // Reload
-      // The console is recognised by its sender name; every other sender goes through the player
-      // permission check.
-      if(sender.getName().equals(Bukkit.getConsoleSender().getName()) || Commands.hasPerm((Player)sender, "fgs.reload")){
+      // The console is recognised by its sender name; a player goes through the permission check
+      // and every other sender is refused.
+      if(sender.getName().equals(Bukkit.getConsoleSender().getName()) || sender instanceof Player && Commands.hasPerm((Player)sender, "fgs.reload")){
         reload();
         sender.sendMessage(Methods.getLang("msgReloadComplete"));
       } else {
@@ -193,7 +195,8 @@ public class FiniteGlobalShop extends JavaPlugin
 
   /**
    * Migrates and completes every entry under "items", then writes the file back. On a YAML parse
-   * error it returns before saving, so a broken file is not overwritten. A legacy half-life
+   * error it returns, and shopConfigBroken stops every save until the file parses, so a broken file
+   * is not overwritten. A legacy half-life
    * becomes a depreciation amount at 50%, unless a depreciation block already exists; half-life is
    * removed either way. Missing buy or sell defaults to -1, which getItemPrice treats as
    * unavailable. Zero depreciation turns off dynamic pricing.
@@ -208,8 +211,10 @@ public class FiniteGlobalShop extends JavaPlugin
       e.printStackTrace();
     } catch (InvalidConfigurationException e) {
       System.out.println("[FiniteGlobalShop] §cError parsing shop config!");
+      shopConfigBroken = true;
       return;
     }
+    shopConfigBroken = false;
     Set<String> keys = shopConfig.getConfigurationSection("items").getKeys(false);
     for(String s : keys){
       if(shopConfig.contains("items." + s + ".half-life")){
@@ -245,6 +250,7 @@ public class FiniteGlobalShop extends JavaPlugin
   }
 
   public static void saveShopConfig(){
+    if(shopConfigBroken){return;}
     try {
       shopConfig.save(shopConfigFile);
     } catch (IOException e) {
@@ -266,13 +272,13 @@ public class FiniteGlobalShop extends JavaPlugin
     String file = "";
     try {
       URL url = new URL("http://dev.bukkit.org/server-mods/finite-global-shop/pages/current-build-info/");
-      BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-      //Process the page
-      String inputLine;
-      while ((inputLine = in.readLine()) != null) {
-        file += inputLine + '\n';
+      try(BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))){
+        //Process the page
+        String inputLine;
+        while ((inputLine = in.readLine()) != null) {
+          file += inputLine + '\n';
+        }
       }
-      in.close();
     } catch (MalformedURLException x) {
       System.out.println(err);
       return;

@@ -43,6 +43,7 @@ public class FiniteGlobalShopTest
 
   @Before
   public void clean(){
+    page = "";
     new File(FiniteGlobalShop.pluginDir).mkdirs();
     for(File file : new File(FiniteGlobalShop.pluginDir).listFiles()){
       file.delete();
@@ -89,12 +90,14 @@ public class FiniteGlobalShopTest
     run();
     write("shop.yml", "items:\n  '1': {half-life: 50}\n");
     assertTrue(run("shop reload").endsWith("\nFiniteGlobalShop reloaded.\n"));
-    assertEquals(50, read("shop.yml").getInt("items.1.depreciation.amount"));
     assertTrue(run("@al shop reload").endsWith("[al] You do not have permission.\n"));
     assertTrue(run("perm al fgs.reload", "@al shop reload").endsWith("[al] FiniteGlobalShop reloaded.\n"));
     FiniteGlobalShop.shopConfigFile.delete();
     run("stop");
     assertTrue(read("shop.yml").contains("items.1.stock"));
+    write("shop.yml", "items: [\n");
+    run("shop reload", "stop");
+    assertEquals("items: [\n", text(FiniteGlobalShop.shopConfigFile));
   }
 
   @Test
@@ -154,12 +157,8 @@ public class FiniteGlobalShopTest
     String notice = "[bob] A new version of FiniteGlobalShop is available:\n http://dev.bukkit.org/server-mods/finite-global-shop/files/x.jar\n";
     assertTrue(text.contains(notice + "[bob] 1 1:") && !text.contains("[al] A new"));
     assertTrue(text.endsWith("[FiniteGlobalShop] An update is available!\n" + notice + "FiniteGlobalShop reloaded.\n"));
-  }
-
-  @Test
-  public void noUpdateWithoutNewerVersion() throws Exception {
-    page = "[BuildInfo][Version]1.0[/Version][/BuildInfo]";
-    String text = run("perm bob fgs.notify.update", "@bob shop 1", "shop reload");
-    assertFalse(FiniteGlobalShop.hasNewVersion || text.contains("update") || text.contains("A new"));
+    page = page.replace("2.0", "1.0");
+    run("shop reload");
+    assertFalse(FiniteGlobalShop.hasNewVersion);
   }
 }

@@ -31,10 +31,10 @@ public abstract class JavaPlugin
 
   public void saveResource(String name, boolean replace){
     File file = new File("plugins" + File.separator + getDescription().getName(), name);
-    if(replace || !file.exists()){
+    if(!file.exists()){
       try {
         file.getParentFile().mkdirs();
-        Files.copy(getResource(name), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(getResource(name), file.toPath());
       } catch (IOException e) {
         e.printStackTrace();
       }
