@@ -188,7 +188,7 @@ public class FiniteGlobalShop extends JavaPlugin
   {
     RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
     if (economyProvider != null) {
-      economy = (Economy)economyProvider.getProvider();
+      economy = economyProvider.getProvider();
     }
     return (economy != null);
   }

@@ -108,7 +108,7 @@ public class Methods
       // one uses stock' 99, about 5.03.
       int sell = (buyOrSell) ? 0 : amount;
       for(int x = 0; x < amount; x++){
-        result += Math.max(startPrice * Math.pow(1.0 - depPercent, ((double)(stock + sell - x)) / depAmount), 0.01);
+        result += Math.max(startPrice * Math.pow(1.0 - depPercent, (stock + sell - x) / depAmount), 0.01);
       }
       result = Methods.roundUp(result, 2);
       if(result < 0){
@@ -125,7 +125,7 @@ public class Methods
    */
   public static double roundUp(double toRound, int decimalsToKeep){
     double tenToPower = Math.pow(10, decimalsToKeep);
-    double timesTen = toRound * Math.pow(10, decimalsToKeep);
+    double timesTen = toRound * tenToPower;
     if(((int) timesTen) == timesTen){
       return toRound;
     }
